@@ -3,21 +3,17 @@ package mellator.snmp.io;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.util.Vector;
 
 import mellator.asn1.Asn1Value;
 import mellator.asn1.OID;
 
 import org.junit.Test;
 
-/** The agent tests need snmpd answering community public on 127.0.0.1:161. */
 public class SnmpTest {
 
 	static final InetAddress LOCALHOST = InetAddress.getLoopbackAddress();
@@ -33,26 +29,6 @@ public class SnmpTest {
 			Varbind varbind = Varbind.decode (Asn1Value.decode (new ByteArrayInputStream (ber)));
 			assertEquals ("1.3.6.1.4.1 = " + expected[i], varbind.toString());
 			assertEquals (values[i].identifier, varbind.value.identifier);
-		}
-	}
-
-	@Test
-	public void getFromTheAgent() throws Exception {
-		SnmpConnection connection = new SnmpConnection (new SnmpPeer ("localhost", LOCALHOST, "public"));
-		Varbind []result = connection.response (SMI.GET_REQUEST_ID, new OID [] {new OID ("1.3.6.1.2.1.1.5.0"), new OID ("1.3.6.1.2.1.1.1.0")});
-		assertEquals ("1.3.6.1.2.1.1.5.0", result[0].name.toString());
-		assertTrue (result[1].toString(), result[1].toString().startsWith ("1.3.6.1.2.1.1.1.0 = Linux "));
-	}
-
-	@Test
-	public void errorStatusOfTheAgent() throws Exception {
-		Vector names = new Vector();
-		names.addElement (new OID ("1.3.6.1.2.1.25.1.7.0"));
-		try {
-			new SnmpConnection (new SnmpPeer ("localhost", LOCALHOST, "public")).getNextRequest (names);
-			fail();
-		} catch (SnmpResponseException e) {
-			assertEquals ("noSuchName at index 1", e.getMessage());
 		}
 	}
 
