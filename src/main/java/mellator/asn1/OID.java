@@ -1,5 +1,6 @@
 package mellator.asn1;
 
+import java.util.Arrays;
 import java.util.StringTokenizer;
 
 /** An ASN.1 object identifier, written dotted as 1.3.6.1. */
@@ -24,8 +25,7 @@ public class OID {
 
 	/** Returns this OID one arc longer. */
 	public OID index (int arc) {
-		long []longer = new long [arcs.length + 1];
-		System.arraycopy (arcs, 0, longer, 0, arcs.length);
+		long []longer = Arrays.copyOf (arcs, arcs.length + 1);
 		longer[arcs.length] = arc;
 		return new OID (longer);
 	}
