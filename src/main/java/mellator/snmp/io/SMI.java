@@ -43,12 +43,12 @@ public class SMI {
 		return new Asn1Value (TIME_TICKS_ID, new Long (i));
 	}
 
-	public Asn1Value Opaque (String i) {
-		return new Asn1Value (OPAQUE_ID, i);
+	public Asn1Value opaque (String octets) {
+		return new Asn1Value (OPAQUE_ID, octets);
 	}
 
-	public Asn1Value ipAddress (InetAddress i) {
-		return new Asn1Value (IP_ADDRESS_ID, i.getAddress());
+	public Asn1Value ipAddress (InetAddress address) {
+		return new Asn1Value (IP_ADDRESS_ID, address.getAddress());
 	}
 
 }

@@ -22,7 +22,7 @@ public class SnmpTest {
 	public void typedValuesRoundTrip() throws Exception {
 		SMI smi = new SMI();
 		assertArrayEquals (new byte [] {0x41, 1, 5}, smi.counter (5).encode());
-		Asn1Value []values = {smi.counter (5), smi.gauge (7), smi.timeTicks (4294967295L), smi.Opaque ("opaque"), smi.ipAddress (LOCALHOST)};
+		Asn1Value []values = {smi.counter (5), smi.gauge (7), smi.timeTicks (4294967295L), smi.opaque ("opaque"), smi.ipAddress (LOCALHOST)};
 		String []expected = {"5", "7", "4294967295", "opaque", "127.0.0.1"};
 		for (int i = 0; i < values.length; i++) {
 			byte []ber = new Varbind (SMI.enterprises, values[i]).encode().encode();
