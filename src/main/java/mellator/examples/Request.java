@@ -22,10 +22,8 @@ public static void main(String args[]) throws IOException, SnmpDecodeException, 
 	SnmpPeer peer = new SnmpPeer ("localhost", InetAddress.getByName ("127.0.0.1"), "public");
 	SnmpConnection connection = new SnmpConnection (peer);
 	Vector varbinds = new Vector();
-	for (int i = 0; i < args.length; i++) {
-		OID oid = new OID (args[i]);
-		varbinds.addElement (oid);
-	}
+	for (int i = 0; i < args.length; i++)
+		varbinds.addElement (new OID (args[i]));
 	try {
 		Varbind []result = connection.getNextRequest (varbinds);
 		if (result != null) {

@@ -57,8 +57,7 @@ public class Varbind {
     public Asn1Value value;
 
     public Asn1Value[] getArray() {
-		Asn1Value[] array = {name, value};
-		return array;
+		return new Asn1Value[] {name, value};
 	}
 
    public Asn1Value encode() {
@@ -66,9 +65,8 @@ public class Varbind {
 	}
 
    public static Vector decodeSequence (Asn1Value varbinds) {
-		Vector v = varbinds.getVector();
 		Vector decoded = new Vector();
-		for (Enumeration e = v.elements(); e.hasMoreElements(); )
+		for (Enumeration e = varbinds.getVector().elements(); e.hasMoreElements(); )
 			decoded.addElement (decode ((Asn1Value) e.nextElement()));
 		return decoded;
 	}
